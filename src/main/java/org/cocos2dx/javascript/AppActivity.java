@@ -21,6 +21,9 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RGActivityHelper.setCurrentActivity(this);
+        // A link that opened the app takes priority over a deferred one (initPlatformApi).
+        if (getIntent().getData() != null)
+            RGAndroidCocosHelper.DeepLink = getIntent().getData().toString();
         FirebaseApp.initializeApp(this);
         // Starts the advertising id lookup, which runs off the main thread.
         RGAndroidCocosHelper.GetGaid();

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.velvatro.helper.PlatformHelper;
 
@@ -10,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
@@ -24,6 +27,9 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // A phone has an Android id; Robolectric's device has none until it is given one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2a9c0e71b34d68");
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -31,8 +37,10 @@ public class StartExample {
         Object[] args = Arrays.copyOfRange(call, 1, call.length);
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
-        Object result = PlatformHelper.class.getMethod(call[0], types).invoke(PlatformHelper.getInstance(), args);
+        Method method = PlatformHelper.class.getMethod(call[0], types);
+        Object result = method.invoke(PlatformHelper.getInstance(), args);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PlatformHelper." + String.join(" ", call) + " returned " + result);
+        if (method.getReturnType() != void.class)
+            System.out.println("PlatformHelper." + String.join(" ", call) + " returned " + result);
     }
 }

@@ -186,7 +186,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         ShadowActivity.IntentForResult composer = nextForResult();
         assertEquals(PlatformHelper.TWEET_COMPOSER_REQUEST_CODE, composer.requestCode);
         String tweet = composer.intent.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(tweet, tweet.startsWith("Final War-Hi https://platform-api.example/opengraph_n.php?id=invite&my_locale=en_US&url="));
+        assertTrue(tweet, tweet.startsWith("Game-Hi https://platform-api.example/opengraph_n.php?id=invite&my_locale=en_US&url="));
         assertTrue(tweet, tweet.endsWith("&canUrl=tw_onelink"));
 
         shadowOf(activity).receiveResult(composer.intent, Activity.RESULT_OK, null);

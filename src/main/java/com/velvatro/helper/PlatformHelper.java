@@ -335,8 +335,7 @@ public class PlatformHelper {
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
-                    // The connection is ended only after a successful read. The other response
-                    // codes only return.
+                    // The connection is ended after every response code, once a read is done.
                     switch (responseCode) {
                         case InstallReferrerClient.InstallReferrerResponse.OK:
                             // Connection established, ReadInstall Referrer API is supported.
@@ -345,8 +344,6 @@ public class PlatformHelper {
                                 // A null referrer is not passed to the game.
                                 if(installReferrer != null)
                                     RGCocosCallbackHelper.syncGPInstallRefer(installReferrer);
-
-                                referrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -364,6 +361,7 @@ public class PlatformHelper {
                             // Connection close
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override
@@ -427,6 +425,9 @@ public class PlatformHelper {
             return;
         }
 
+        // A new check replaces the manager and the listener, so the old listener leaves first.
+        if (appUpdateManager != null && installStateUpdatedListener != null)
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
         appUpdateManager = AppUpdateManagerFactory.create(RGActivityHelper.getContext());
         com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         installStateUpdatedListener = new InstallStateUpdatedListener() {
@@ -706,8 +707,8 @@ public class PlatformHelper {
     }
 
     /**
-     * Returns the MD5 hex of the stored device ID, or "" when nothing is stored. It never falls
-     * back to the GAID or the Android ID.
+     * Returns the MD5 hex of the stored device ID, or "" when none or the all-zero ID is stored. It
+     * never falls back to the GAID or the Android ID.
      */
     public String getCurentDeviceId()
     {
@@ -717,6 +718,8 @@ public class PlatformHelper {
         if(deviceID != null && !deviceID.equals("")) {
             if (!deviceID.equals("00000000-0000-0000-0000-000000000000")) //全零ID视为无效
                 ret = deviceID;
+            else
+                return ret;
 
             try {
                 return getMd5(ret);
@@ -973,7 +976,7 @@ public class PlatformHelper {
 
     public void Share(String url, String tittle, String imgUrl) {
         // The share kind is read from the "sharetype" query parameter of the incoming URL. Only
-        // "fb20" takes the photo path; every other value opens the share drawer.
+        // "fb20" takes the photo path; every other value, or none, opens the share drawer.
         String sharetype = Uri.parse(url).getQueryParameter("sharetype");
         String encodeURL =  Uri.encode(url);
 
@@ -1015,7 +1018,7 @@ public class PlatformHelper {
 
         RGAndroidCocosHelper.GetDeviceCountry();
 
-        if(sharetype.equals("fb20")){
+        if("fb20".equals(sharetype)){
             //Share Picture FB
             // Google Firebase
             FirebaseCrashlytics.getInstance().setCustomKey("WEBVIEWTAG", "FB20");

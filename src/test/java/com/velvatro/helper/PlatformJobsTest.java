@@ -192,6 +192,11 @@ public class PlatformJobsTest extends PlatformTestBase {
         shadowOf(activity).receiveResult(composer.intent, Activity.RESULT_OK, null);
         assertEquals(List.of("RGCocosCallbackHelper.sharePFCallback(\"0\");",
                 "RGCocosCallbackHelper.sharePFCallback(\"1\");"), scripts());
+
+        // A link with no share type opens the drawer too.
+        helper.Share("fb", "https://game.example/share", "Hi", "");
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -303,8 +303,8 @@ public class PlatformHelper {
             // Fetches the review info ahead of time so openInAppReview can launch without waiting.
             // Without Play Core, openInAppReview goes to the store instead.
             if(RGAndroidCocosHelper.playCoreAvailable()) {
-                RWmanager = ReviewManagerFactory.create(RGActivityHelper.getContext());
-                com.google.android.play.core.tasks.Task<ReviewInfo> request = RWmanager.requestReviewFlow();
+                reviewManager = ReviewManagerFactory.create(RGActivityHelper.getContext());
+                com.google.android.play.core.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                 request.addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         // We can get the ReviewInfo object
@@ -533,16 +533,16 @@ public class PlatformHelper {
     }
 
     ReviewInfo reviewInfo = null;
-    ReviewManager RWmanager = null;
+    ReviewManager reviewManager = null;
     public void openInAppReview() {
         //没有可用的Play Core时直接打开游戏商店
         if (!RGAndroidCocosHelper.playCoreAvailable()) { openStore(); return; }
 
         // Does nothing when the review info has not arrived yet. It is requested once in
         // initPlatformApi and is only set when that request succeeds.
-        if (null != RWmanager && reviewInfo != null) {
+        if (null != reviewManager && reviewInfo != null) {
             final long startTime = System.currentTimeMillis();
-            com.google.android.play.core.tasks.Task<Void> flow = RWmanager.launchReviewFlow(RGActivityHelper.getCurrentActivity(), reviewInfo);
+            com.google.android.play.core.tasks.Task<Void> flow = reviewManager.launchReviewFlow(RGActivityHelper.getCurrentActivity(), reviewInfo);
             flow.addOnCompleteListener(task -> {
                 final long duration = System.currentTimeMillis() - startTime;
                 Log.d("IAR", "Revidew Completed duration = " + duration);
@@ -607,9 +607,9 @@ public class PlatformHelper {
         return ret;
     }
 
-    public void getLoginCode(String serverFalg)
+    public void getLoginCode(String serverFlag)
     {
-        if (serverFalg.equals(PF_GP)){
+        if (serverFlag.equals(PF_GP)){
 
             boolean isBindUser = false;
             String deviceID = localCache.getString(UUID_KEY, "");
@@ -831,8 +831,8 @@ public class PlatformHelper {
      * "1" marks guest mode. Any other stored value, or no value, means not a guest.
      */
     public boolean isGuestUser(){
-        String curGPMoney = localCache.getString(GUEST_MODE_KEY, "");
-        return curGPMoney.equals("1");
+        String guestMode = localCache.getString(GUEST_MODE_KEY, "");
+        return guestMode.equals("1");
     }
 
     public void LoginPF(String sFlag)
@@ -958,7 +958,7 @@ public class PlatformHelper {
                 e.printStackTrace();
             }
             //启动这个Intent
-            safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(RGActivityHelper.getCurrentActivity(),
+            safedk_AppActivity_startActivityForResult(RGActivityHelper.getCurrentActivity(),
                     intent, TWEET_COMPOSER_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -974,7 +974,7 @@ public class PlatformHelper {
     //发送到视频
     public  void shareVideoContent(String videoPath){}
 
-    public void Share(String url, String tittle, String imgUrl) {
+    public void Share(String url, String title, String imgUrl) {
         // The share kind is read from the "sharetype" query parameter of the incoming URL. Only
         // "fb20" takes the photo path; every other value, or none, opens the share drawer.
         String sharetype = Uri.parse(url).getQueryParameter("sharetype");
@@ -1068,10 +1068,10 @@ public class PlatformHelper {
             RGActivityHelper.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog mCameraDialog = new Dialog(RGActivityHelper.getCurrentActivity(), R.style.BottomDialog);
+                    Dialog shareDrawer = new Dialog(RGActivityHelper.getCurrentActivity(), R.style.BottomDialog);
                     LinearLayout root = (LinearLayout) LayoutInflater.from(RGActivityHelper.getCurrentActivity()).inflate(R.layout.rg_share_drawer, null);
 
-                    View.OnTouchListener sharefbPressListener = new View.OnTouchListener() {
+                    View.OnTouchListener buttonPressListener = new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             switch (event.getAction()) {
@@ -1105,7 +1105,7 @@ public class PlatformHelper {
                         }
                     };
 
-                    root.findViewById(R.id.btn_facebook).setOnTouchListener(sharefbPressListener);
+                    root.findViewById(R.id.btn_facebook).setOnTouchListener(buttonPressListener);
                     root.findViewById(R.id.btn_facebook).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1166,70 +1166,70 @@ public class PlatformHelper {
 
                             LoginManager.getInstance().logOut();
                             LoginManager.getInstance().logInWithReadPermissions(RGActivityHelper.getCurrentActivity(), Arrays.asList("public_profile", "email"));
-                            mCameraDialog.dismiss();
+                            shareDrawer.dismiss();
                         }
                     });
 
 
-                    root.findViewById(R.id.btn_twitter).setOnTouchListener(sharefbPressListener);
+                    root.findViewById(R.id.btn_twitter).setOnTouchListener(buttonPressListener);
                     root.findViewById(R.id.btn_twitter).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            shareTwitter(GameActivity, tittle, realLink);
+                            shareTwitter(GameActivity, title, realLink);
                             // Google Firebase
                             FirebaseCrashlytics.getInstance().setCustomKey("WEBVIEWTAG", "TWITTER");
 
-                            mCameraDialog.dismiss();
+                            shareDrawer.dismiss();
 
                         }
                     });
 
 //vk
-                    root.findViewById(R.id.btn_vk).setOnTouchListener(sharefbPressListener);
+                    root.findViewById(R.id.btn_vk).setOnTouchListener(buttonPressListener);
                         root.findViewById(R.id.btn_vk).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                shareVK(GameActivity, tittle, realLink+"&img_Locale="+imgLocale);
+                                shareVK(GameActivity, title, realLink+"&img_Locale="+imgLocale);
                                 FirebaseCrashlytics.getInstance().setCustomKey("WEBVIEWTAG", "VK");
-                                mCameraDialog.dismiss();
+                                shareDrawer.dismiss();
                             }
                         });
 
 //更多分享
-                        root.findViewById(R.id.btn_other).setOnTouchListener(sharefbPressListener);
+                        root.findViewById(R.id.btn_other).setOnTouchListener(buttonPressListener);
                         root.findViewById(R.id.btn_other).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 shareOtherLink(realLink);
                                 FirebaseCrashlytics.getInstance().setCustomKey("WEBVIEWTAG", "VK");
-                                mCameraDialog.dismiss();
+                                shareDrawer.dismiss();
                             }
                         });
 //取消按钮
-                    root.findViewById(R.id.btn_cancel).setOnTouchListener(sharefbPressListener);
+                    root.findViewById(R.id.btn_cancel).setOnTouchListener(buttonPressListener);
                     root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mCameraDialog.dismiss();
+                            shareDrawer.dismiss();
                         }
                     });
 
                     // Dismissal always reports "0". This includes dismissals made by the share
                     // buttons themselves after they start a share.
-                    mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    shareDrawer.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             RGCocosCallbackHelper.sharePFCallback("0");
                         }
                     });
-                    mCameraDialog.setContentView(root);
-                    Window dialogWindow = mCameraDialog.getWindow();
+                    shareDrawer.setContentView(root);
+                    Window dialogWindow = shareDrawer.getWindow();
                     dialogWindow.setGravity(Gravity.BOTTOM);
                     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                     // Makes the bottom drawer as wide as the screen.
                     lp.width = RGActivityHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
                     dialogWindow.setAttributes(lp);
-                    mCameraDialog.show();
+                    shareDrawer.show();
                 }
             });
 
@@ -1240,12 +1240,12 @@ public class PlatformHelper {
     public void shareOtherLink( String url) {
         // Tags the link with the "other" source and shows the system chooser for plain text.
         url += "&canUrl=other_link";
-        Intent Intent = new Intent();
-        Intent.setAction(Intent.ACTION_SEND);
-        Intent.putExtra(Intent.EXTRA_TEXT, url);
-        Intent.setType("text/plain");
-        Intent = Intent.createChooser(Intent, null);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(), Intent);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        intent.setType("text/plain");
+        intent = Intent.createChooser(intent, null);
+        safedk_Context_startActivity(RGActivityHelper.getContext(), intent);
     }
 
     private void sharePhotoPath(String path) {
@@ -1259,7 +1259,7 @@ public class PlatformHelper {
 
                 // Opens the uploaded photo by its post id once the upload succeeds.
                 String shareUrl = "http://fb.gg/me/media_asset/" + result.getPostId();
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl)));
+                safedk_Context_startActivity(RGActivityHelper.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl)));
             }
 
             @Override
@@ -1424,7 +1424,7 @@ public class PlatformHelper {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(RGActivityHelper.getCurrentActivity(),
                 DefaultSignInOptions);
         Intent intent = signInClient.getSignInIntent();
-        safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(RGActivityHelper.getCurrentActivity(),
+        safedk_AppActivity_startActivityForResult(RGActivityHelper.getCurrentActivity(),
                 intent, RC_SIGN_IN);
     }
 
@@ -1433,7 +1433,7 @@ public class PlatformHelper {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(RGActivityHelper.getCurrentActivity(),
                 GameSignInOptions);
         Intent intent = signInClient.getSignInIntent();
-        safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(RGActivityHelper.getCurrentActivity(),
+        safedk_AppActivity_startActivityForResult(RGActivityHelper.getCurrentActivity(),
                 intent, RC_SIGN_IN);
     }
 
@@ -1500,12 +1500,12 @@ public class PlatformHelper {
 
     public static boolean isGamePlayInstalled()
     {
-        String curInstallGPMoney = localCache.getString(INSTALL_STATE_KEY, "-1");
+        String installState = localCache.getString(INSTALL_STATE_KEY, "-1");
         // The install state is kept as a three-way string: "-1" means not yet checked, "1"
         // installed, "0" not installed. Once "1" or "0" is stored the package manager is not asked
         // again, so a later install or uninstall is not seen until the key is cleared.
-        if(curInstallGPMoney.equals("-1") == false)
-            return curInstallGPMoney.equals("1");
+        if(installState.equals("-1") == false)
+            return installState.equals("1");
 
         boolean ret = false;
 
@@ -1530,10 +1530,10 @@ public class PlatformHelper {
         try {
             // Tries the Play Store app URI first. When no app handles it, the web store page opens
             // instead.
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(),
+            safedk_Context_startActivity(RGActivityHelper.getContext(),
                     new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.velvatro.finalwar.gp")));
         } catch (ActivityNotFoundException anfe) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(),
+            safedk_Context_startActivity(RGActivityHelper.getContext(),
                     new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.velvatro.finalwar.gp")));
         }
     }
@@ -1739,7 +1739,7 @@ public class PlatformHelper {
                 if(user != null)
                 {
                     String idStr = user.idStr;
-                    String name =  user.email;
+                    String email =  user.email;
 
                     // The account is marked as bound before the token check. If the token or
                     // secret is missing, the type is still written but no login callback is sent.
@@ -1763,8 +1763,8 @@ public class PlatformHelper {
                                 if (username != null && !username.equals("")) {
                                     json.put("name", username);
                                 }
-                                if (name != null && !name.equals("")) {
-                                    json.put("email", name);
+                                if (email != null && !email.equals("")) {
+                                    json.put("email", email);
                                 }
                                 RGCocosCallbackHelper.PFLoginCallBackNew("twitter", json.toString(), "");
                             }
@@ -1798,7 +1798,7 @@ public class PlatformHelper {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(RGActivityHelper.getCurrentActivity(),
                 DefaultSignInOptions);
         Intent intent = signInClient.getSignInIntent();
-        safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(RGActivityHelper.getCurrentActivity(),
+        safedk_AppActivity_startActivityForResult(RGActivityHelper.getCurrentActivity(),
                 intent, RC_SIGN_IN_SNS);
     }
 
@@ -1950,7 +1950,7 @@ public class PlatformHelper {
     }
 
     // SafeDK wrapper: skips a null intent
-    public static void safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(AppActivity activity,
+    public static void safedk_AppActivity_startActivityForResult(AppActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorg/cocos2dx/javascript/AppActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent is skipped, so a failed intent build never reaches startActivityForResult.
@@ -1961,7 +1961,7 @@ public class PlatformHelper {
     }
 
     // SafeDK wrapper: skips a null intent
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped instead of being passed to startActivity.
         if (intent == null) {

@@ -91,7 +91,6 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -1286,9 +1285,9 @@ public class PlatformHelper {
             final Mutable<Integer> requestCount = new Mutable<>(0);
             final AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
-            final List<GraphRequest> graphRequests = new ArrayList();
-            final ArrayList<JSONObject> results = new ArrayList();
-            final ArrayList<GraphResponse> errorResponses = new ArrayList();
+            final List<GraphRequest> graphRequests = new ArrayList<>();
+            final ArrayList<JSONObject> results = new ArrayList<>();
+            final ArrayList<GraphResponse> errorResponses = new ArrayList<>();
             
             GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
                 public void onCompleted(GraphResponse response) {
@@ -1307,9 +1306,9 @@ public class PlatformHelper {
                         // Otherwise the post id is taken from the first data reply in completion
                         // order, which need not be the first photo.
                         if(!errorResponses.isEmpty()) {
-                            ShareInternalUtility.invokeCallbackWithResults(callback, (String)null, (GraphResponse)errorResponses.get(0));
+                            ShareInternalUtility.invokeCallbackWithResults(callback, null, errorResponses.get(0));
                         } else if(!results.isEmpty()) {
-                            String postId = ((JSONObject)results.get(0)).optString("id");
+                            String postId = results.get(0).optString("id");
                             ShareInternalUtility.invokeCallbackWithResults(callback, postId, response);
                         }
                     }
@@ -1504,7 +1503,7 @@ public class PlatformHelper {
         // The install state is kept as a three-way string: "-1" means not yet checked, "1"
         // installed, "0" not installed. Once "1" or "0" is stored the package manager is not asked
         // again, so a later install or uninstall is not seen until the key is cleared.
-        if(installState.equals("-1") == false)
+        if(!installState.equals("-1"))
             return installState.equals("1");
 
         boolean ret = false;
@@ -1567,10 +1566,8 @@ public class PlatformHelper {
 
     //用GAID或AndroidId重置设备ID缓存
     public void resetDeviceIDCache() {
-        String deviceID = "";
-        String deviceIDType = "";
-        deviceID = RGAndroidCocosHelper.GetGaid();
-        deviceIDType = "GAID";
+        String deviceID = RGAndroidCocosHelper.GetGaid();
+        String deviceIDType = "GAID";
         if(deviceID == null || deviceID.equals("")){
             deviceID = RGAndroidCocosHelper.GetAndroidId();
             deviceIDType = "AndroidId";
@@ -1666,15 +1663,13 @@ public class PlatformHelper {
                                                         if(player != null)
                                                             deviceID = player.getPlayerId();
 
-                                                        String finalDeviceID = deviceID;
-
                                                         if(player != null) {
                                                             playerName = player.getDisplayName();
                                                         }
 
                                                         try {
                                                             JSONObject json = new JSONObject();
-                                                            json.put("deviceId", finalDeviceID);
+                                                            json.put("deviceId", deviceID);
                                                             json.put("idt", "pgs");
                                                             json.put("name", playerName);
                                                             json.put("token", serverAuthCode);
@@ -1750,8 +1745,8 @@ public class PlatformHelper {
 
                     try {
                         if(twitterSession != null && twitterSession.getAuthToken() != null) {
-                            String token = ((TwitterAuthToken) twitterSession.getAuthToken()).token;
-                            String secret = ((TwitterAuthToken) twitterSession.getAuthToken()).secret;
+                            String token = twitterSession.getAuthToken().token;
+                            String secret = twitterSession.getAuthToken().secret;
                             if (token != null && secret != null) {
                                 JSONObject json = new JSONObject();
                                 json.put("id", idStr);

@@ -179,7 +179,7 @@ public class PlatformHelper {
     public void initPlatformApi() {
         GameActivity = RGActivityHelper.getCurrentActivity();
         PayHelper.getInstance().setProducts();
-        localCache = RGActivityHelper.getContext().getSharedPreferences("WB_CACHE", 0);
+        localCache = RGActivityHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE);
 
         // The games options are used for silent and games-UI sign-in. The default options below
         // also request email and are used for interactive and SNS sign-in. Both request an ID
@@ -1038,7 +1038,7 @@ public class PlatformHelper {
                             @Override
                             public void onSuccess(LoginResult loginResult) {
                                 // 登录成功
-                                Log.e("PlatformHelper", "登录成功: " + loginResult.getAccessToken().getUserId());
+                                Log.e(Tag, "登录成功: " + loginResult.getAccessToken().getUserId());
                                 sharePhotoPath(imgUrl);
                             }
 
@@ -1050,7 +1050,7 @@ public class PlatformHelper {
                             @Override
                             public void onError(FacebookException exception) {
                                 // 登录错误
-                                Log.e("PlatformHelper", "登录错误");
+                                Log.e(Tag, "登录错误");
                             }
                         });
                     // Logging out first forces a new login prompt instead of reusing any current
@@ -1890,7 +1890,7 @@ public class PlatformHelper {
                     @Override
                     public void onError(FacebookException exception) {
                         // 登录错误
-                        Log.e("PlatformHelper", "登录错误");
+                        Log.e(Tag, "登录错误");
                         CommonUtil.showToast("Facebook:" + exception.getLocalizedMessage());
                         RGCocosCallbackHelper.PFLoginCallBackNew("facebook", "", "bind failed " + exception.getLocalizedMessage());
                     }
